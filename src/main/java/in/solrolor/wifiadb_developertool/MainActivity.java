@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -62,7 +63,7 @@ import android.widget.Toast;
       // The drawer is closed after any item, including ones matching neither branch.
       DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
       //close drawer
-      drawer.a();
+      drawer.closeDrawer(GravityCompat.START);
       // Returning true shows the tapped item as selected.
       return true;
   }
@@ -71,9 +72,9 @@ import android.widget.Toast;
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         //check if drawer is open
-        if (drawer.b()) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             //close drawer
-            drawer.a();
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             //close the app when touch the back button
             super.onBackPressed();
@@ -89,21 +90,11 @@ import android.widget.Toast;
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
-                this, drawer, toolbar);
-        drawer.a(toggle);
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
         //sync the drawer indicator with the current drawer state
-        toggle.b(toggle.b.b() ? 1.0F : 0.0F);
-        if (toggle.d) {
-            android.support.v7.c.a.b slider = toggle.c_3;
-            int contentDescRes = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            toggle.a.a(slider, contentDescRes);
-        }
+        toggle.syncState();
         NavigationView view = (NavigationView) findViewById(R.id.nav_view);
         view.setNavigationItemSelectedListener(this);
         ipButton = (Button) findViewById(R.id.btn_ip);
