@@ -54,7 +54,7 @@ public class MainActivityTest {
   public void showIpTellsEachConnectionCase() throws Exception {
     WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
     shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("192.0.2.7"));
-    shadowOf((WifiManager) activity.getApplicationContext().getSystemService(WifiManager.class))
+    shadowOf(activity.getApplicationContext().getSystemService(WifiManager.class))
         .setConnectionInfo(wifiInfo);
     shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
