@@ -1,5 +1,6 @@
 package in.solrolor.wifiadb_developertool;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -56,7 +57,11 @@ import android.widget.Toast;
 
       else if (id == R.id.nav_rateus) {
           intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.wifiadb_developertool"));
-          startActivity(intent);
+          try {
+              startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+              Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+          }
 
       }
 
