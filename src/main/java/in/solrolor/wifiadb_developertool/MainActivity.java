@@ -114,7 +114,7 @@ import android.widget.Toast;
 
 
             @Override
-            public void onClick(View arg0)  {
+            public void onClick(View v)  {
 
 
 
